@@ -1,4 +1,7 @@
-package brirora.drumsolohd;
+package utilidades;
+
+import android.os.Build;
+import android.util.Log;
 
 //clase con las constantes de la aplicación
 //y las listas de sonidos de los bancos
@@ -60,4 +63,14 @@ public class ConstantesYBancos {
 		return nombresSFBateria[numPreset];
 	}
 	
+	/** True from API 33 (TIRAMISU) on, where READ_MEDIA_AUDIO replaces WRITE_EXTERNAL_STORAGE. */
+	public static boolean versionMayor33(){
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+	}
+
+	//escribe en el log de Android
+	public static void Logg(String texto){
+		Log.d("DrumSoloHD", texto);
+	}
+
 }

@@ -1,0 +1,13 @@
+/* Stand-in for the ads SDK (com.google.android.gms.ads), which the registries here do not serve: not the real service. */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    public void onAdShowedFullScreenContent() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
+    public void onAdDismissedFullScreenContent() {
+    }
+}

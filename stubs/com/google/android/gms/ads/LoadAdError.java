@@ -1,0 +1,5 @@
+/* Stand-in for the ads SDK (com.google.android.gms.ads), which the registries here do not serve: not the real service. */
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+}

@@ -1,0 +1,11 @@
+/* Stand-in for the ads SDK (com.google.android.gms.ads), which the registries here do not serve: not the real service. */
+package com.google.android.gms.ads.nativead;
+
+public class NativeAdOptions {
+
+    public static class Builder {
+        public NativeAdOptions build() {
+            return new NativeAdOptions();
+        }
+    }
+}
