@@ -61,7 +61,7 @@ public class PantallaSocialTest {
         Intent selector = shadowOf(pantalla).getNextStartedActivity();
         Intent texto = selector.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, texto.getAction());
-        assertEquals(pantalla.getString(R.string.lib_social_download) + " Drum Solo HD "
+        assertEquals(pantalla.getString(R.string.lib_social_download) + " Drum Sessions "
                         + "https://play.google.com/store/apps/details?id=brirora.drumsolohd",
                 texto.getStringExtra(Intent.EXTRA_TEXT));
     }
