@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +43,8 @@ public class FragmentoDemosTest {
         assertTrue(muestraPlay(f, 0) && muestraPlay(f, 1));
         assertFalse(muestraPlay(f, 2) || muestraPlay(f, 3));
         assertEquals(View.VISIBLE, f.getItContainers[3].getVisibility());
-        TextView nombre = (TextView) ((android.view.ViewGroup) f.listContainer.getChildAt(2)).getChildAt(1);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.advanced) + " Shuffle", nombre.getText());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.advanced) + " Shuffle",
+                FragmentoSesionesTest.texto(f.listContainer, 2));
     }
 
     @Test

@@ -12,8 +12,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -80,8 +78,8 @@ public class FragmentoMP3Test {
         ListadoActivity activity = abrePaginaMP3();
         FragmentoMP3 f = mp3(activity);
         assertEquals(2, f.listContainer.getChildCount());
-        assertEquals("Ana - Uno", ((TextView) ((ViewGroup) f.listContainer.getChildAt(0)).getChildAt(1)).getText());
-        assertEquals("Caro - Tres", ((TextView) ((ViewGroup) f.listContainer.getChildAt(1)).getChildAt(1)).getText());
+        assertEquals("Ana - Uno", FragmentoSesionesTest.texto(f.listContainer, 0));
+        assertEquals("Caro - Tres", FragmentoSesionesTest.texto(f.listContainer, 1));
 
         f.playButtons[1].performClick();
         assertEquals("/sdcard/Music/tres.ogg", shadowOf(activity).getResultIntent().getStringExtra("nombre_archivo"));

@@ -66,8 +66,9 @@ public class FragmentoSesionesTest {
         return (FragmentoSesiones) activity.getSupportFragmentManager().getFragments().get(0);
     }
 
-    private static String texto(FragmentoSesiones f, int fila) {
-        android.view.ViewGroup row = (android.view.ViewGroup) f.listLayout.getChildAt(fila);
+    /** The name shown in a row of a page's list (the row's second view, after the padding). */
+    static String texto(android.view.ViewGroup lista, int fila) {
+        android.view.ViewGroup row = (android.view.ViewGroup) lista.getChildAt(fila);
         return ((TextView) row.getChildAt(1)).getText().toString();
     }
 
@@ -90,7 +91,7 @@ public class FragmentoSesionesTest {
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
         FragmentoSesiones f = sesiones(activity);
         assertEquals(1, f.listLayout.getChildCount());
-        assertEquals("ritmo", texto(f, 0));
+        assertEquals("ritmo", texto(f.listLayout, 0));
     }
 
     @Test
@@ -126,7 +127,7 @@ public class FragmentoSesionesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(app.getFilesDir(), "groove.mid").exists());
         assertFalse(new File(app.getFilesDir(), "ritmo.mid").exists());
-        assertEquals("groove", texto(f, 0));
+        assertEquals("groove", texto(f.listLayout, 0));
 
         f.deleteButtons[0].performClick();
         assertFalse(new File(app.getFilesDir(), "groove.mid").exists());
