@@ -70,7 +70,7 @@ public class ConstantesYBancos {
 
 	//escribe en el log de Android
 	public static void Logg(String texto){
-		Log.d("DrumSoloHD", texto);
+		Log.d("ConstantesYBancos", texto);
 	}
 
 }
