@@ -7,16 +7,18 @@ import java.io.IOException;
 public class BASSenc {
 
     /** Opens the file and attaches it to the stream; returns an encoder handle, 0 when it can't. */
-    static synchronized int startFile(int handle, String file) {
-        BASS.Stream stream = BASS.streams.get(handle);
-        if (stream == null)
-            return 0;
-        try {
-            stream.encoder = new FileOutputStream(file);
-        } catch (IOException e) {
-            return 0;
+    static int startFile(int handle, String file) {
+        synchronized (BASS.class) {
+            BASS.Stream stream = BASS.streams.get(handle);
+            if (stream == null)
+                return 0;
+            try {
+                stream.encoder = new FileOutputStream(file);
+            } catch (IOException e) {
+                return 0;
+            }
+            return BASS.newHandle();
         }
-        return BASS.newHandle();
     }
 
     public static boolean BASS_Encode_Stop(int handle) {
