@@ -23,10 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentoDemosTest {
 
-    private static FragmentoDemos demos(ListadoActivity activity) {
-        return (FragmentoDemos) activity.getSupportFragmentManager().getFragments().get(1);
-    }
-
     private static SharedPreferences preferencias() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
     }
@@ -38,7 +34,7 @@ public class FragmentoDemosTest {
 
     @Test
     public void gratisConPlayPremiumConGetItYNombresSinDigitoNiExtension() {
-        FragmentoDemos f = demos(FragmentoSesionesTest.abreListado());
+        FragmentoDemos f = FragmentoSesionesTest.pagina(FragmentoSesionesTest.abreListado(), FragmentoDemos.class);
         assertEquals(4, f.listContainer.getChildCount());
         assertTrue(muestraPlay(f, 0) && muestraPlay(f, 1));
         assertFalse(muestraPlay(f, 2) || muestraPlay(f, 3));
@@ -50,7 +46,7 @@ public class FragmentoDemosTest {
     @Test
     public void conPremiumTodasMuestranPlay() {
         preferencias().edit().putBoolean("premium", true).commit();
-        FragmentoDemos f = demos(FragmentoSesionesTest.abreListado());
+        FragmentoDemos f = FragmentoSesionesTest.pagina(FragmentoSesionesTest.abreListado(), FragmentoDemos.class);
         for (int i = 0; i < 4; i++)
             assertTrue(muestraPlay(f, i));
     }
@@ -58,7 +54,7 @@ public class FragmentoDemosTest {
     @Test
     public void playDevuelveElAssetYSiEsPremium() {
         ListadoActivity activity = FragmentoSesionesTest.abreListado();
-        demos(activity).playButtons[1].performClick();
+        FragmentoSesionesTest.pagina(activity, FragmentoDemos.class).playButtons[1].performClick();
         Intent resultado = shadowOf(activity).getResultIntent();
         assertEquals("2Intermediate Funk.mid", resultado.getStringExtra("nombre_archivo"));
         assertEquals(2313, resultado.getIntExtra("codigo", 0));
@@ -67,13 +63,13 @@ public class FragmentoDemosTest {
 
         preferencias().edit().putBoolean("premium", true).commit();
         activity = FragmentoSesionesTest.abreListado();
-        demos(activity).playButtons[2].performClick();
+        FragmentoSesionesTest.pagina(activity, FragmentoDemos.class).playButtons[2].performClick();
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("demo_premium", false));
     }
 
     @Test
     public void unAnuncioConPremioDesbloqueaLaDemo() {
-        FragmentoDemos f = demos(FragmentoSesionesTest.abreListado());
+        FragmentoDemos f = FragmentoSesionesTest.pagina(FragmentoSesionesTest.abreListado(), FragmentoDemos.class);
         f.getItButtons[2].performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(muestraPlay(f, 2));
@@ -87,7 +83,7 @@ public class FragmentoDemosTest {
     public void conRgpdYSinConsentimientoPideConsentimientoEnVezDeAnuncio() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("IABTCF_gdprApplies", 1).commit();
-        FragmentoDemos f = demos(FragmentoSesionesTest.abreListado());
+        FragmentoDemos f = FragmentoSesionesTest.pagina(FragmentoSesionesTest.abreListado(), FragmentoDemos.class);
         f.getItButtons[2].performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.lib_slider_consentimiento_necesario),

@@ -56,13 +56,6 @@ public class FragmentoMP3Test {
         return activity;
     }
 
-    private static FragmentoMP3 mp3(ListadoActivity activity) {
-        for (Object f : activity.getSupportFragmentManager().getFragments())
-            if (f instanceof FragmentoMP3)
-                return (FragmentoMP3) f;
-        throw new AssertionError("no MP3 page");
-    }
-
     @Test
     public void sinPermisoLoPide() {
         ListadoActivity activity = abrePaginaMP3();
@@ -76,7 +69,7 @@ public class FragmentoMP3Test {
         Canciones.filas = new String[][]{{"Ana", "Uno", "/sdcard/Music/uno.mp3"},
                 {"Bea", "Dos", "/sdcard/Music/dos.wav"}, {"Caro", "Tres", "/sdcard/Music/tres.ogg"}};
         ListadoActivity activity = abrePaginaMP3();
-        FragmentoMP3 f = mp3(activity);
+        FragmentoMP3 f = FragmentoSesionesTest.pagina(activity, FragmentoMP3.class);
         assertEquals(2, f.listContainer.getChildCount());
         assertEquals("Ana - Uno", FragmentoSesionesTest.texto(f.listContainer, 0));
         assertEquals("Caro - Tres", FragmentoSesionesTest.texto(f.listContainer, 1));

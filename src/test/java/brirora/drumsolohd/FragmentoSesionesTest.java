@@ -62,8 +62,12 @@ public class FragmentoSesionesTest {
         return activity;
     }
 
-    static FragmentoSesiones sesiones(ListadoActivity activity) {
-        return (FragmentoSesiones) activity.getSupportFragmentManager().getFragments().get(0);
+    /** The list's page of the given class among the fragments the pager has added. */
+    static <T> T pagina(ListadoActivity activity, Class<T> tipo) {
+        for (Object f : activity.getSupportFragmentManager().getFragments())
+            if (tipo.isInstance(f))
+                return tipo.cast(f);
+        throw new AssertionError("no " + tipo.getSimpleName() + " page");
     }
 
     /** The name shown in a row of a page's list (the row's second view, after the padding). */
@@ -89,7 +93,7 @@ public class FragmentoSesionesTest {
         guardaSesion("ritmo.mid");
         ListadoActivity activity = abreListado();
         assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
-        FragmentoSesiones f = sesiones(activity);
+        FragmentoSesiones f = pagina(activity, FragmentoSesiones.class);
         assertEquals(1, f.listLayout.getChildCount());
         assertEquals("ritmo", texto(f.listLayout, 0));
     }
@@ -108,7 +112,7 @@ public class FragmentoSesionesTest {
     public void playDevuelveElNombreYCierra() throws Exception {
         guardaSesion("ritmo.mid");
         ListadoActivity activity = abreListado();
-        sesiones(activity).playButtons[0].performClick();
+        pagina(activity, FragmentoSesiones.class).playButtons[0].performClick();
         Intent resultado = shadowOf(activity).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("ritmo.mid", resultado.getStringExtra("nombre_archivo"));
@@ -119,7 +123,7 @@ public class FragmentoSesionesTest {
     @Test
     public void renombraYBorraElFicheroYSuFila() throws Exception {
         guardaSesion("ritmo.mid");
-        FragmentoSesiones f = sesiones(abreListado());
+        FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
         f.renameButtons[0].performClick();
         AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialogo).getView()).setText("groove");
@@ -139,7 +143,7 @@ public class FragmentoSesionesTest {
     public void exportaMidiConLasNotasEnElCanalDePercusion() throws Exception {
         guardaSesion("ritmo.mid");
         ListadoActivity activity = abreListado();
-        sesiones(activity).midiButtons[0].performClick();
+        pagina(activity, FragmentoSesiones.class).midiButtons[0].performClick();
         AlertDialog dialogo = esperaDialogoCompartir();
 
         Sequence original = MidiSystem.getSequence(new File(app.getFilesDir(), "ritmo.mid"));
@@ -172,7 +176,7 @@ public class FragmentoSesionesTest {
     @Test
     public void exportaMp3YOgg() throws Exception {
         guardaSesion("ritmo.mid");
-        FragmentoSesiones f = sesiones(abreListado());
+        FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
         f.mp3Buttons[0].performClick();
         esperaDialogoCompartir().dismiss();
         assertTrue(new File(descargas, "ritmo.mp3").length() > 0);
@@ -186,7 +190,7 @@ public class FragmentoSesionesTest {
     @Test
     public void cancelarBorraElFicheroAMedias() throws Exception {
         guardaSesion("ritmo.mid");
-        FragmentoSesiones f = sesiones(abreListado());
+        FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
         // Holding the audio engine keeps the render loop from starting until Cancel is pressed.
         synchronized (BASS.class) {
             f.mp3Buttons[0].performClick();
@@ -203,7 +207,7 @@ public class FragmentoSesionesTest {
     @Test
     public void unaSesionQueNoEsMidiDaErrorYNoEscribeNada() throws Exception {
         Files.write(new File(app.getFilesDir(), "roto.mid").toPath(), new byte[]{1, 2, 3});
-        FragmentoSesiones f = sesiones(abreListado());
+        FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
         f.mp3Buttons[0].performClick();
         assertEquals("Error", ShadowToast.getTextOfLatestToast());
         assertEquals(0, descargas.list().length);
