@@ -10,6 +10,7 @@ import android.content.res.AssetManager;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ public class BASS {
     public static final int BASS_FX_VOLUME = 9;
 
     private static boolean started;
+    static boolean initialized;
     private static int nextHandle = 1;
     static final Map<Integer, Stream> streams = new HashMap<>();
 
@@ -51,7 +53,8 @@ public class BASS {
         return true;
     }
 
-    public static boolean BASS_Init(int device, int freq, int flags) {
+    public static synchronized boolean BASS_Init(int device, int freq, int flags) {
+        initialized = true;
         return true;
     }
 
@@ -69,8 +72,12 @@ public class BASS {
         return true;
     }
 
+    /** Frees every stream, closing its encoder's file; streams can be made again after BASS_Init. */
     public static synchronized boolean BASS_Free() {
         started = false;
+        initialized = false;
+        for (Integer handle : new ArrayList<>(streams.keySet()))
+            BASS_StreamFree(handle);
         return true;
     }
 

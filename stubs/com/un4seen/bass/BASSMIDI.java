@@ -21,7 +21,7 @@ public class BASSMIDI {
         public int dbanklsb;
     }
 
-    /** A decode stream as long as the file, as 16-bit stereo PCM at 44,100 Hz; 0 if unreadable. */
+    /** A decode stream as long as the file, as 16-bit stereo PCM at 44,100 Hz; 0 if unreadable or BASS isn't initialised. */
     public static int BASS_MIDI_StreamCreateFile(String file, long offset, long length, int flags, int freq) {
         long micros;
         try {
@@ -31,11 +31,13 @@ public class BASSMIDI {
         }
         BASS.Stream stream = new BASS.Stream();
         stream.length = micros * 44100 / 1000000 * 4;
-        int handle = BASS.newHandle();
         synchronized (BASS.class) {
+            if (!BASS.initialized)
+                return 0;
+            int handle = BASS.newHandle();
             BASS.streams.put(handle, stream);
+            return handle;
         }
-        return handle;
     }
 
     /** A handle for a sound font asset that can be opened, 0 when it can't. */

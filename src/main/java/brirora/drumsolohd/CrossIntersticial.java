@@ -213,6 +213,7 @@ public class CrossIntersticial extends Activity implements View.OnTouchListener,
 			   		   try{ 
 			   			  FileInputStream fileInputStream = openFileInput(fileName);
 				   		   bitmap=BitmapFactory.decodeStream(fileInputStream);
+				   		   fileInputStream.close();
 				   		   	if (bitmap==null){
 				   		   		finish();
 				   		   	}	                   

@@ -2,6 +2,7 @@ package brirora.drumsolohd;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -113,7 +114,12 @@ public class FollowContact extends Activity implements View.OnClickListener{
 			PonTiempoUltimoAnuncio();
 			Intent rateIntent=new Intent(Intent.ACTION_VIEW);
 			rateIntent.setData(Uri.parse("market://details?id=brirora.drumsolohd"));
-			startActivity(rateIntent);			
+			// Without a store app for the market scheme, the store's web page opens instead.
+			try {
+				startActivity(rateIntent);
+			} catch (ActivityNotFoundException e) {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=brirora.drumsolohd")));
+			}
 			SharedPreferences prefs;
 		        prefs=getSharedPreferences("Preferencias",Context.MODE_PRIVATE);
 		        SharedPreferences.Editor editor = prefs.edit();

@@ -369,7 +369,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 	
 	/**
 	 * Truncates, so 0.734 gives 73; 100 is reached only when progress is exactly 1f, which
-	 * renderAudio sets after encoding ends.
+	 * renderAudio sets after encoding ends or is cancelled.
 	 */
 	private int progressPercent(){		
 			return (int) (progress*100);		
@@ -410,7 +410,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 			originalMidiFile = new MidiFile(inFile);
 		} catch (IOException e){
 			Toast.makeText(getActivity().getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
-			// Null is returned only when reading fails; a failed write still returns the name.
+			// Null is returned when reading or writing fails.
 			return null;
 		}
 		List<MidiTrack> tracks = originalMidiFile.getTracks(); //Recoger las pistas del archivo
@@ -435,6 +435,8 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 			originalMidiFile.writeToFile(outFile);
 		} catch (IOException e){
 			e.printStackTrace();
+			Toast.makeText(getActivity().getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+			return null;
 		}
 		
 		return outFile.getName();
@@ -541,8 +543,9 @@ private boolean renderAudio(String midiFileName, int format){
 		// Shown before the thread starts so the Cancel button can set the flag while the loop
 		// runs.
 		muestraProgreso();
-		//Aquí se crea un Thread para obtener los datos y crear un codificador, y señalar la cancelación
-		Thread t = new Thread(new Runnable(){
+		//Aquí se crea la tarea que obtiene los datos, crea un codificador y atiende la cancelación; va al
+		//hilo de trabajo de la aplicación, el mismo en el que onPause cierra Bass, que así espera a que acabe
+		app.ejecutaTask(new Runnable(){
 			public void run(){
 				ByteBuffer decodeBuffer = ByteBuffer.allocateDirect(20000);
 				int c;
@@ -580,8 +583,9 @@ private boolean renderAudio(String midiFileName, int format){
 				//Sacar los datos del stream para que pasen por el codificador
 				while (true) {
 					// The flag is cleared first so the next export is not cancelled at once; then
-					// the encoder, stream and font are released and the partial output and the
-					// _tmp MIDI are deleted.
+					// the encoder, stream and font are released, progress is set to the end so the
+					// dialog's polling thread stops, and the partial output and the _tmp MIDI are
+					// deleted.
 					if (getCancelled ()) {
 						setCancelled(false);
 						BASSenc.BASS_Encode_Stop(streamHandle);
@@ -589,7 +593,7 @@ private boolean renderAudio(String midiFileName, int format){
 						BASS.BASS_StreamFree(streamHandle);
 						BASS.BASS_StreamFree(userFileHandle);
 						BASSMIDI.BASS_MIDI_FontFree(fontHandle);
-						setProgress(0);
+						setProgress(1f);
 						String file_to_delete = "";
 						switch(format) {
 							case FORMATO_MP3:
@@ -646,7 +650,6 @@ private boolean renderAudio(String midiFileName, int format){
 				
 		});
 	
-        t.start();  
 		return false;
 	}
 	/**
@@ -674,12 +677,16 @@ private boolean renderAudio(String midiFileName, int format){
 
 				} catch (IOException e) {
 
+					e.printStackTrace();
+					getActivity().deleteFile(fileName);
+					Toast.makeText(getActivity().getApplicationContext(), "Error", Toast.LENGTH_SHORT).show();
+					return;
+
+				} finally {
 					if (inChannel != null)
 						inChannel.close();
 					if (outChannel != null)
 						outChannel.close();
-					e.printStackTrace();
-
 				}
 				getActivity().deleteFile(fileName);
 				outputPath = Environment.getExternalStorageDirectory()+ "/Download/" + fileName.replace("_tmp","");
@@ -688,9 +695,10 @@ private boolean renderAudio(String midiFileName, int format){
 		final String fOutputPath = outputPath;
 		Timer timer = new Timer();
 		// Waits 150 ms, then builds the dialog on the UI thread, since dialogs must be created
-		// there.
+		// there; the timer's thread ends after this one task.
 		timer.schedule(new TimerTask() {
 			public void run() {
+				timer.cancel();
 				Activity activity = getActivity();
 				activity.runOnUiThread(new Runnable() {
 				    public void run() {
@@ -812,9 +820,9 @@ private boolean renderAudio(String midiFileName, int format){
 											    file = new File(sdcard,fileNames[buttonIndex] + ".mid");
 											    file2 = new File(sdcard,input.getText().toString() + ".mid");
 
-											    // Nothing is renamed when the original file is gone;
-											    // the new name gets ".mid" added.
-											    if (file.exists()){
+											    // Nothing is renamed when the original file is gone or
+											    // another session has the new name; it gets ".mid" added.
+											    if (file.exists() && !file2.exists()){
 											    	file.renameTo(file2);
 											    }		
 								    	
@@ -915,8 +923,8 @@ private boolean renderAudio(String midiFileName, int format){
 		   
 		   
 			/**
-			 * Releases BASS when the fragment pauses; renderAudio initialises it again on the next
-			 * export.
+			 * Releases BASS when the fragment pauses, after any export under way on the same worker;
+			 * renderAudio initialises it again on the next export.
 			 */
 			@Override
 			public void onPause() {

@@ -15,8 +15,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 
-import java.net.URLEncoder;
-
 /**
  * Screen linking to social profiles, an email address and a website. Every link except back stamps
  * "tiempo_anuncio".
@@ -141,7 +139,7 @@ public class Social extends Activity implements View.OnClickListener {
 			PonTiempoUltimoAnuncio();
 			// The subject is URL-encoded so its spaces and '/' do not break the mailto URI. The
 			// body is left empty.
-			String uriText = "mailto:" + "info" + "@" + "vendor.example" +"?subject=" + URLEncoder.encode("Comments/Suggestions/Bugs DSHD64") +"&body=";
+			String uriText = "mailto:" + "info" + "@" + "vendor.example" +"?subject=" + Uri.encode("Comments/Suggestions/Bugs DSHD64") +"&body=";
 			Uri uri = Uri.parse(uriText);
 			// ACTION_SENDTO with a mailto URI limits the chooser to email apps. The chooser is
 			// always shown, even when only one app matches.

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,21 @@ public class FollowContactTest {
         assertEquals(Social.class.getName(), pulsa(activity, R.id.botonFollow).getComponent().getClassName());
 
         assertEquals("market://details?id=brirora.drumsolohd", pulsa(activity, R.id.botonRate).getDataString());
+        assertTrue(preferencias().getBoolean("havotado", false));
+    }
+
+    @Test
+    public void sinTiendaValorarAbreLaPaginaWeb() {
+        FollowContact activity = Robolectric.buildActivity(FollowContact.class).setup().get();
+        shadowOf(activity.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=brirora.drumsolohd"));
+        ResolveInfo navegador = new ResolveInfo();
+        navegador.activityInfo = new ActivityInfo();
+        navegador.activityInfo.packageName = "navegador";
+        navegador.activityInfo.name = "Web";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(web, navegador);
+
+        assertEquals(web.getDataString(), pulsa(activity, R.id.botonRate).getDataString());
         assertTrue(preferencias().getBoolean("havotado", false));
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -202,6 +203,53 @@ public class FragmentoSesionesTest {
             Thread.sleep(50);
         assertFalse(tmp.exists());
         assertFalse(new File(descargas, "ritmo.mp3").exists());
+        // The dialog's progress thread ends too, so nothing more is posted to the screen.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    @Test
+    public void renombrarConElNombreDeOtraSesionNoLaPisa() throws Exception {
+        guardaSesion("ritmo.mid");
+        guardaSesion("groove.mid");
+        long largo = new File(app.getFilesDir(), "groove.mid").length();
+        Files.write(new File(app.getFilesDir(), "ritmo.mid").toPath(), new byte[]{1});
+        FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
+        int fila = texto(f.listLayout, 0).equals("ritmo") ? 0 : 1;
+        f.renameButtons[fila].performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialogo).getView()).setText("groove");
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(largo, new File(app.getFilesDir(), "groove.mid").length());
+        assertTrue(new File(app.getFilesDir(), "ritmo.mid").exists());
+    }
+
+    @Test
+    public void salirDeLaPantallaNoCortaLaExportacion() throws Exception {
+        guardaSesion("ritmo.mid");
+        // A session thirty times as long: one more note ends far on.
+        File sesion = new File(app.getFilesDir(), "ritmo.mid");
+        Sequence larga = MidiSystem.getSequence(sesion);
+        larga.getTracks()[1].add(new MidiEvent(new ShortMessage(ShortMessage.NOTE_OFF, 0, 36, 0), larga.getTickLength() * 30));
+        MidiSystem.write(larga, 1, sesion);
+        ActivityController<ListadoActivity> listado = Robolectric.buildActivity(ListadoActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        FragmentoSesiones f = pagina(listado.get(), FragmentoSesiones.class);
+        f.mp3Buttons[0].performClick();
+        esperaDialogoCompartir().dismiss();
+        File mp3 = new File(descargas, "ritmo.mp3");
+        long completo = mp3.length();
+        assertTrue(mp3.delete());
+        listado.pause().resume();
+
+        // The user leaves as soon as the next export starts.
+        f.mp3Buttons[0].performClick();
+        listado.pause().resume();
+        esperaDialogoCompartir();
+        assertEquals(completo, mp3.length());
     }
 
     @Test

@@ -44,7 +44,7 @@ public class SocialTest {
         assertEquals(Intent.ACTION_CHOOSER, selector.getAction());
         Intent correo = selector.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, correo.getAction());
-        assertEquals("mailto:info@vendor.example?subject=Comments%2FSuggestions%2FBugs+DSHD64&body=",
+        assertEquals("mailto:info@vendor.example?subject=Comments%2FSuggestions%2FBugs%20DSHD64&body=",
                 correo.getDataString());
         assertTrue(preferencias().getLong("tiempo_anuncio", 0) > 0);
     }
