@@ -244,6 +244,8 @@ public class FragmentoSesionesTest {
         long completo = mp3.length();
         assertTrue(mp3.delete());
         listado.pause().resume();
+        for (int i = 0; i < 200 && BASS.BASS_IsStarted() != 0; i++)
+            Thread.sleep(10);
 
         // The user leaves as soon as the next export starts.
         f.mp3Buttons[0].performClick();
