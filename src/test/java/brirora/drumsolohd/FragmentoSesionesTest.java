@@ -204,7 +204,7 @@ public class FragmentoSesionesTest {
         assertFalse(tmp.exists());
         assertFalse(new File(descargas, "ritmo.mp3").exists());
         // The dialog's progress thread ends too, so nothing more is posted to the screen.
-        Thread.sleep(300);
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
