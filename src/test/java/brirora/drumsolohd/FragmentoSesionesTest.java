@@ -77,6 +77,15 @@ public class FragmentoSesionesTest {
         return ((TextView) row.getChildAt(1)).getText().toString();
     }
 
+    /** Renames a row's session through its dialog, as a user types the name and presses Ok. */
+    private static void renombra(FragmentoSesiones f, int fila, String nombre) {
+        f.renameButtons[fila].performClick();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialogo).getView()).setText(nombre);
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the export threads run until the share dialog is shown. */
     private static AlertDialog esperaDialogoCompartir() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
@@ -125,11 +134,7 @@ public class FragmentoSesionesTest {
     public void renombraYBorraElFicheroYSuFila() throws Exception {
         guardaSesion("ritmo.mid");
         FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
-        f.renameButtons[0].performClick();
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialogo).getView()).setText("groove");
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        renombra(f, 0, "groove");
         assertTrue(new File(app.getFilesDir(), "groove.mid").exists());
         assertFalse(new File(app.getFilesDir(), "ritmo.mid").exists());
         assertEquals("groove", texto(f.listLayout, 0));
@@ -218,11 +223,7 @@ public class FragmentoSesionesTest {
         Files.write(new File(app.getFilesDir(), "ritmo.mid").toPath(), new byte[]{1});
         FragmentoSesiones f = pagina(abreListado(), FragmentoSesiones.class);
         int fila = texto(f.listLayout, 0).equals("ritmo") ? 0 : 1;
-        f.renameButtons[fila].performClick();
-        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(dialogo).getView()).setText("groove");
-        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        renombra(f, fila, "groove");
         assertEquals(largo, new File(app.getFilesDir(), "groove.mid").length());
         assertTrue(new File(app.getFilesDir(), "ritmo.mid").exists());
     }
