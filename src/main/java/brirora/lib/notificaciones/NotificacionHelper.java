@@ -22,8 +22,6 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import compat.CanalNotificaciones;
-
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -101,12 +99,12 @@ public class NotificacionHelper {
         // With no stored last use, the first check lands a full 48 h from now.
         long lastUse = preferences.getLong("last_use", System.currentTimeMillis());
         long currentTime = System.currentTimeMillis();
-        long attm = lastUse + 172800000L;
+        long proximoChequeo = lastUse + 172800000L;
 
         // Si el próximo chequeo ya pasó, iniciar el chequeo en 15 segundos
-        if (attm <= currentTime)
+        if (proximoChequeo <= currentTime)
         {
-            attm = currentTime + 15000L;
+            proximoChequeo = currentTime + 15000L;
         }
 
         // Programar la alarma
@@ -115,12 +113,12 @@ public class NotificacionHelper {
         // alarms are inexact and may be delivered late.
         alarmManager.setRepeating(
                 AlarmManager.RTC_WAKEUP,
-                attm, // Hora del próximo chequeo
+                proximoChequeo, // Hora del próximo chequeo
                 172800000L, // Repetir cada 2 days
                 alarmIntent // PendingIntent asociado
         );
 
-        Log.d("AAA", "attm: " + new Date(attm));
+        Log.d("AAA", "attm: " + new Date(proximoChequeo));
     }
 
     public boolean isPremium() {
@@ -160,7 +158,7 @@ public class NotificacionHelper {
             // The "canal_id" here must match the id passed to the builder below. Once a channel
             // exists, Android keeps its original sound, so a later setSound only takes effect on a
             // freshly created channel.
-            NotificationChannel channel = CanalNotificaciones.crearCanal("canal_id", "Notificaciones", NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel("canal_id", "Notificaciones", NotificationManager.IMPORTANCE_HIGH);
 
 // Configurar el sonido de la notificación
             Uri soundUri = (getSound() != 0)
@@ -234,7 +232,7 @@ public class NotificacionHelper {
         Bundle params = new Bundle();
         params.putString("notification_title", evento.getTitulo());
         params.putInt("android_version", Build.VERSION.SDK_INT);
-        FirebaseAnalytics.getInstance((Context) appContext)
+        FirebaseAnalytics.getInstance(appContext)
                 .logEvent("notificacion_emitida", params);
     }
 
@@ -255,7 +253,7 @@ public class NotificacionHelper {
     public void solicitarPermisosNotificaciones(Activity activity) {
         // Request code 1001 is the same one PermisosHelper uses, so both reach the same
         // onRequestPermissionsResult branch.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS)
                     != PackageManager.PERMISSION_GRANTED) {
                 // El permiso no ha sido concedido, solicitarlo
