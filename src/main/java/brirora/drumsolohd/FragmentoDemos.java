@@ -26,7 +26,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import brirora.lib.sliderinstrumento.SelectorInstrumentosUtilidades;
 
@@ -85,9 +84,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 
 	public static FragmentoDemos newInstance()
 	{
-		FragmentoDemos f = new FragmentoDemos();
-
-		return f;
+		return new FragmentoDemos();
 	}
 
 	/**************************************************************************
@@ -115,7 +112,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 						// rewardedAd stays null and muestraSiProcedRewardedAdmob shows the "no ad
 						// yet" toast.
 						rewardedAd = ad;
-						iniciaListernerRewarded();
+						iniciaListenerRewarded();
 					}
 
 					@Override
@@ -193,7 +190,6 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 				for (int i = 0; i<premiumCount;i++){
 					Boolean unlockedByAd = misPreferencias.getBoolean(premiumFileNames[i], false);
 					unlocked[i]=unlockedByAd;
-					if (unlockedByAd);
 				}
 			}
 
@@ -245,10 +241,10 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 			Typeface tipoNorg = ResourcesCompat.getFont(getActivity(), R.font.truenorg);
 			textView.setTypeface(tipoNorg);
 
-			ImageView instrumentImg = new ImageView(getActivity());
-			instrumentImg.setImageResource(R.drawable.play_session);
-			instrumentImg.setAdjustViewBounds(true);
-			instrumentImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			ImageView playImg = new ImageView(getActivity());
+			playImg.setImageResource(R.drawable.play_session);
+			playImg.setAdjustViewBounds(true);
+			playImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
 			ImageView getitImg = new ImageView(getActivity());
 			getitImg.setImageResource(R.drawable.getitfree_peque);
@@ -262,7 +258,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 					LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f));
 			buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(0,
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-			instrumentImg.setLayoutParams(new LinearLayout.LayoutParams(imageSize,
+			playImg.setLayoutParams(new LinearLayout.LayoutParams(imageSize,
 					(int)(imageSize/25f), 0));
 			getItContainer.setLayoutParams(new LinearLayout.LayoutParams(0,
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -272,7 +268,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 			ll.addView(textView);
 			getItContainer.addView(getitImg);
 			getItContainer.setGravity(Gravity.CENTER);
-			buttonContainer.addView(instrumentImg);
+			buttonContainer.addView(playImg);
 			buttonContainer.setGravity(Gravity.CENTER);
 			ll.addView(buttonContainer);
 			ll.addView(getItContainer);
@@ -283,10 +279,10 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 			ll.setGravity(Gravity.CENTER_VERTICAL);
 			ll.setPadding(0, imageSize/100, 0, imageSize/100);
 
-			instrumentImg.setOnClickListener(this);
+			playImg.setOnClickListener(this);
 			getitImg.setOnClickListener(this);
 
-			playButtons[x] = instrumentImg;
+			playButtons[x] = playImg;
 			playContainers[x] = buttonContainer;
 			getItButtons[x] = getitImg;
 			getItContainers[x] = getItContainer;
@@ -313,7 +309,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 
 	}
 
-	public void iniciaListernerRewarded(){
+	public void iniciaListenerRewarded(){
 		rewardedAd.setFullScreenContentCallback(
 				new FullScreenContentCallback(){
 					@Override
@@ -336,7 +332,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 						// The reward flag is reset here, so a later dismissal without a reward
 						// shows no toast.
 						SharedPreferences mispreferencias = getActivity().getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
-						rewardEarned = (Boolean)mispreferencias.getBoolean("haGanadoPremio", false);
+						rewardEarned = mispreferencias.getBoolean("haGanadoPremio", false);
 						if (rewardEarned){
 							Toast toast = Toast.makeText(getActivity(), R.string.reward_achieved, Toast.LENGTH_SHORT);
 							toast.show();
@@ -389,13 +385,11 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 			ConstantesYBancos.Logg("Sí que puede con personalizados");
 		}
 		if (rewardedAd != null) {
-			FragmentActivity activityContext = getActivity();
-			rewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+			rewardedAd.show(getActivity(), new OnUserEarnedRewardListener() {
 				@Override
 				public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
-					int id=0;
 					SharedPreferences mispreferencias = getActivity().getSharedPreferences("Preferencias", Context.MODE_PRIVATE);
-					id = mispreferencias.getInt("quienPideAnuncioPlay", freeCount);
+					int id = mispreferencias.getInt("quienPideAnuncioPlay", freeCount);
 
 					// The stored row index is a fileNames index, so freeCount is subtracted to
 					// reach the premium slot. The default of freeCount falls on the first premium
@@ -427,7 +421,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
+	public void onActivityCreated(Bundle savedInstanceState) {
 		// unlocked and premiumFileNames are filled before rebuildList, which indexes both by
 		// premium position.
 		creaListaFicheros();
@@ -478,15 +472,15 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 
 
 		// The views are looked up before rebuildList, because it clears and fills listContainer.
-		titleView = (TextView) getView().findViewById(R.id.titleListado);
+		titleView = getView().findViewById(R.id.titleListado);
 		titleView.setText(getText(R.string.titulo_listado_demo));
-		listContainer = (LinearLayout) getView().findViewById(R.id.listado);
-		scrollView = (ScrollView)getView().findViewById(R.id.scrollBarra);
+		listContainer = getView().findViewById(R.id.listado);
+		scrollView = getView().findViewById(R.id.scrollBarra);
 		scrollView.fullScroll(View.FOCUS_DOWN);
 		scrollView.setSmoothScrollingEnabled(true);
 		rebuildList(); //Pone la lista
 
-		super.onActivityCreated(arg0);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
@@ -494,8 +488,7 @@ public class FragmentoDemos extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, Bundle savedInstanceState)
 	{
-		View v = inflater.inflate(R.layout.listado, container, false);
-		return v;
+		return inflater.inflate(R.layout.listado, container, false);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 	String [] titles;
 	String [] paths;
 	LinearLayout[] playContainers;
-	List files;
+	List<String> files;
 	final int permissionRequestCode=1563;
 	private Handler handler;
 	Boolean hasFiles=true;
@@ -123,8 +123,8 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 		try {
 			Cursor cursor = getActivity().managedQuery(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 					proj, MediaStore.Audio.Media.IS_MUSIC + " != 0", null, null);
-			List songs = new ArrayList();
-			files = new ArrayList();
+			List<String> songs = new ArrayList<>();
+			files = new ArrayList<>();
 			while (cursor.moveToNext()) {
 				songs.add(cursor.getString(1) + " - " +
 						cursor.getString(2));
@@ -137,7 +137,7 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 			// 5 songs with 3 ".mp3"/".ogg" paths give arrays of length 3, filled at y = 0 to 2.
 			// endsWith is case-sensitive, so ".MP3" is skipped.
 			for (x=0;x<songs.size();x++){
-				if (((String)files.get(x)).endsWith(".mp3")||((String)files.get(x)).endsWith(".ogg")){
+				if (files.get(x).endsWith(".mp3")||files.get(x).endsWith(".ogg")){
 					pickedCount++;
 				}
 			}
@@ -145,9 +145,9 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 			paths = new String[pickedCount];
 			int y =0;
 			for (x=0;x<songs.size();x++){
-				if (((String)files.get(x)).endsWith(".mp3")||((String)files.get(x)).endsWith(".ogg")){
-					titles[y] = (String)songs.get(x);
-					paths[y] = (String)files.get(x);
+				if (files.get(x).endsWith(".mp3")||files.get(x).endsWith(".ogg")){
+					titles[y] = songs.get(x);
+					paths[y] = files.get(x);
 					y++;
 				}
 			}
@@ -188,27 +188,27 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 			textView.setText(titles[x]);
 			Typeface tipoNorg = ResourcesCompat.getFont(getActivity(), R.font.truenorg);
 			textView.setTypeface(tipoNorg);
-			ImageView jbutton = new ImageView(getActivity());
-			jbutton.setImageResource(R.drawable.play_session);
-			jbutton.setAdjustViewBounds(true);
-			jbutton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+			ImageView playButton = new ImageView(getActivity());
+			playButton.setImageResource(R.drawable.play_session);
+			playButton.setAdjustViewBounds(true);
+			playButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 			LinearLayout buttonContainer = new LinearLayout(getActivity());
 			textView.setLayoutParams(new LinearLayout.LayoutParams(0,
 					LinearLayout.LayoutParams.WRAP_CONTENT, 5.0f));
 			buttonContainer.setLayoutParams(new LinearLayout.LayoutParams(0,
 					LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
-			jbutton.setLayoutParams(new LinearLayout.LayoutParams(imageSize,
+			playButton.setLayoutParams(new LinearLayout.LayoutParams(imageSize,
 					(int)(imageSize/25f), 0));
 			ll.addView(textView);
-			buttonContainer.addView(jbutton);
+			buttonContainer.addView(playButton);
 			buttonContainer.setGravity(Gravity.CENTER);
 			ll.addView(buttonContainer);
 			ll.setGravity(Gravity.CENTER_VERTICAL);
 			ll.setPadding(0, imageSize/100, 0, imageSize/100);
 
-			jbutton.setOnClickListener(this);
+			playButton.setOnClickListener(this);
 
-			playButtons[x] = jbutton;
+			playButtons[x] = playButton;
 			playContainers[x] = buttonContainer;
 
 			listContainer.addView(ll);
@@ -217,26 +217,24 @@ public class FragmentoMP3 extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) 
+	public void onActivityCreated(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
-		titleView = (TextView) getView().findViewById(R.id.titleListado);
+		super.onCreate(savedInstanceState);
+		titleView = getView().findViewById(R.id.titleListado);
 		titleView.setText(getText(R.string.titulo_listado_mp3));
-		listContainer = (LinearLayout) getView().findViewById(R.id.listado);
-		scrollView = (ScrollView)getView().findViewById(R.id.scrollBarra);
+		listContainer = getView().findViewById(R.id.listado);
+		scrollView = getView().findViewById(R.id.scrollBarra);
 		scrollView.fullScroll(View.FOCUS_DOWN);
 		scrollView.setSmoothScrollingEnabled(true);
 		creaListaFicheros(); //Pone la lista
-		super.onActivityCreated(arg0);
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, Bundle savedInstanceState) 
 	{
-		View v = inflater.inflate(R.layout.listado, container, false);
-
-		return v;
+		return inflater.inflate(R.layout.listado, container, false);
 	}
 
 	@Override

@@ -124,11 +124,11 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
         app = (MyApplication) getActivity().getApplicationContext();
 		creaListaFicheros();
-		titleView = (TextView) getView().findViewById(R.id.titleListado);
+		titleView = getView().findViewById(R.id.titleListado);
 		titleView.setText(getText(R.string.listadoSessions));
 		
-		listLayout = (LinearLayout) getView().findViewById(R.id.listado);
-		scrollView = (ScrollView) getView().findViewById(R.id.scrollBarra);
+		listLayout = getView().findViewById(R.id.listado);
+		scrollView = getView().findViewById(R.id.scrollBarra);
 		scrollView.fullScroll(ScrollView.FOCUS_DOWN);
 		scrollView.setSmoothScrollingEnabled(true);
 		
@@ -234,13 +234,13 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 		renameLayouts = new LinearLayout[fileNames.length];
 		
 		for (int i=0; i<fileNames.length; i++){
-			LinearLayout layoutDelButton = new LinearLayout(getActivity());
-			layoutDelButton.setOrientation(LinearLayout.HORIZONTAL);
+			LinearLayout row = new LinearLayout(getActivity());
+			row.setOrientation(LinearLayout.HORIZONTAL);
 			LinearLayout pad = new LinearLayout(getActivity());
 			// Row weights: pad 0.55, title 5, play, rename and delete 1.25 each, export cells 1
 			// each; total 12.3, so the title gets about 41% of the row.
 			pad.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.55f));
-			layoutDelButton.addView(pad);
+			row.addView(pad);
 			TextView title = new TextView(getActivity());
 			title.setText(fileNames[i]);
 			title.setTypeface(ResourcesCompat.getFont(getActivity(), R.font.truenorg));
@@ -302,7 +302,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 			deleteCell.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.25f));
 			renameImage.setLayoutParams(new LinearLayout.LayoutParams(ancho, (int)(ancho/25.0f), 0f));
 			
-			layoutDelButton.addView(title);
+			row.addView(title);
 			playCell.addView(playImage);
 			playCell.setGravity(Gravity.CENTER);
 			renameCell.addView(renameImage);
@@ -321,21 +321,21 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 			midiCell.setGravity(Gravity.CENTER);
 			midiCell.setBackgroundColor(getResources().getColor(R.color.fondo_botones_export));
 			
-			layoutDelButton.addView(playCell);
-			layoutDelButton.addView(renameCell);
-			layoutDelButton.addView(deleteCell);
-			layoutDelButton.addView(mp3Cell);
-			layoutDelButton.addView(oggCell);
-			layoutDelButton.addView(midiCell);
+			row.addView(playCell);
+			row.addView(renameCell);
+			row.addView(deleteCell);
+			row.addView(mp3Cell);
+			row.addView(oggCell);
+			row.addView(midiCell);
 			
-			layoutDelButton.setGravity(Gravity.CENTER_VERTICAL);
+			row.setGravity(Gravity.CENTER_VERTICAL);
 
 			if(i==0){
 				// Vertical padding of ancho/100, e.g. 10 px on a 1080 px wide screen.
-				layoutDelButton.setPadding(0, ancho/100, 0, ancho/100);
+				row.setPadding(0, ancho/100, 0, ancho/100);
 			}
 			else{
-				layoutDelButton.setPadding(0, ancho/100, 0, ancho/100);
+				row.setPadding(0, ancho/100, 0, ancho/100);
 			}
 			
 			
@@ -362,7 +362,7 @@ public class FragmentoSesiones extends Fragment implements View.OnClickListener 
 			mp3Layouts[i] = mp3Cell;
 			oggLayouts[i] = oggCell;
 			
-			listLayout.addView(layoutDelButton);
+			listLayout.addView(row);
 		}
 		listLayout.requestLayout();
 	}
@@ -548,7 +548,7 @@ private boolean renderAudio(String midiFileName, int format){
 		app.ejecutaTask(new Runnable(){
 			public void run(){
 				ByteBuffer decodeBuffer = ByteBuffer.allocateDirect(20000);
-				int c;
+				int bytesRead;
 				String path = getActivity().getFilesDir() + "/" + midiFileName;
 				streamHandle = BASSMIDI.BASS_MIDI_StreamCreateFile(path, 0, 0, 0x200000, 0);
 
@@ -558,7 +558,7 @@ private boolean renderAudio(String midiFileName, int format){
 				//Crear una FX para subir el volumen antes de codificar
 				int volumeFX = BASS.BASS_ChannelSetFX(streamHandle, BASS.BASS_FX_VOLUME, 0);
 				BASS.BASS_FX_VOLUME_PARAM vol = new BASS.BASS_FX_VOLUME_PARAM();
-				vol.fTarget=(float) 2.15;
+				vol.fTarget=2.15f;
 				vol.fTime = 0;
 				BASS.BASS_FXSetParameters(volumeFX,vol);
 
@@ -614,16 +614,16 @@ private boolean renderAudio(String midiFileName, int format){
 					
 					// Pulling data from the stream is what feeds the encoder attached to it; the
 					// 20000 here must stay in step with the buffer allocated above.
-					c = BASS.BASS_ChannelGetData(streamHandle, decodeBuffer, 20000); //Lee 20000 bytes de datos
+					bytesRead = BASS.BASS_ChannelGetData(streamHandle, decodeBuffer, 20000); //Lee 20000 bytes de datos
 					long progressStatus = BASS.BASS_ChannelGetPosition(streamHandle, 0);
 			        // Progress is the fraction read so far, e.g. position 441000 of 882000 bytes
 			        // gives 0.5, shown as 50%.
-			        float progressO = progressStatus*1.0f/fullLength*1.0f;
-			        setProgress(progressO);
+			        float progressFraction = progressStatus*1.0f/fullLength;
+			        setProgress(progressFraction);
 			        
 			        // Besides cancelling, this is the only way out of the loop: the read call
 			        // returns a negative value.
-			        if (c<0) 
+			        if (bytesRead<0) 
 			        	break; 
 				}
 				
@@ -657,8 +657,7 @@ private boolean renderAudio(String midiFileName, int format){
 	 * takes the _tmp MIDI name, e.g. "song_tmp.mid", copies it to ".../Download/song.mid" and
 	 * deletes the temporary copy.
 	 */
-	public void muestraDialogoExportar(String file, int format) throws IOException {
-		final String fileName = file;
+	public void muestraDialogoExportar(String fileName, int format) throws IOException {
 		// Clears any cancel left from the Cancel button so the next export is not stopped.
 		setCancelled(false);
 		String outputPath = "";
@@ -691,7 +690,6 @@ private boolean renderAudio(String midiFileName, int format){
 				getActivity().deleteFile(fileName);
 				outputPath = Environment.getExternalStorageDirectory()+ "/Download/" + fileName.replace("_tmp","");
 		}
-		final int myFormat = format;
 		final String fOutputPath = outputPath;
 		Timer timer = new Timer();
 		// Waits 150 ms, then builds the dialog on the UI thread, since dialogs must be created
@@ -703,7 +701,7 @@ private boolean renderAudio(String midiFileName, int format){
 				activity.runOnUiThread(new Runnable() {
 				    public void run() {
 				        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-						switch (myFormat){
+						switch (format){
 							case FORMATO_MP3:
 								builder.setMessage(getResources().getString(R.string.location_message)+ fOutputPath +  "\n\n" + getResources().getString(R.string.share_mp3_ask));
 								break;
@@ -725,7 +723,7 @@ private boolean renderAudio(String midiFileName, int format){
 								// manifest, or getUriForFile throws.
 								uri = FileProvider.getUriForFile(getActivity(),"brirora.drumsolohd.provider",fileToShare);
 								shareIntent = new Intent(Intent.ACTION_SEND);
-								switch (myFormat){
+								switch (format){
 									case FORMATO_MP3:
 										shareIntent.setType("audio/mp3");
 										break;
@@ -746,7 +744,7 @@ private boolean renderAudio(String midiFileName, int format){
 				        });
 						// Skipping show while the activity is finishing keeps the dialog from
 						// being attached to a closing window.
-						if (!(getActivity()).isFinishing()){
+						if (!getActivity().isFinishing()){
 							builder.show();
 				        }
 				    }
@@ -815,10 +813,10 @@ private boolean renderAudio(String midiFileName, int format){
 								    public void onClick(DialogInterface dialog, int whichButton) {
 								    	   File file;
 								    	   File file2;
-								    	   File sdcard = getActivity().getFilesDir();
+								    	   File filesDir = getActivity().getFilesDir();
 
-											    file = new File(sdcard,fileNames[buttonIndex] + ".mid");
-											    file2 = new File(sdcard,input.getText().toString() + ".mid");
+											    file = new File(filesDir,fileNames[buttonIndex] + ".mid");
+											    file2 = new File(filesDir,input.getText().toString() + ".mid");
 
 											    // Nothing is renamed when the original file is gone or
 											    // another session has the new name; it gets ".mid" added.
