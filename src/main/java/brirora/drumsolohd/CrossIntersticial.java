@@ -85,7 +85,7 @@ public class CrossIntersticial extends Activity implements View.OnTouchListener,
 		// A zero-delay post runs hideSystemUi later on the UI thread, after the current callback
 		// returns. Before API 14, only the FLAG_FULLSCREEN window flag hides the status bar,
 		// because the runnable sets nothing below 14.
-		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			handler.postDelayed(hideSystemUi,0);
 		}else{
 			 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -97,14 +97,14 @@ public class CrossIntersticial extends Activity implements View.OnTouchListener,
 	private Runnable hideSystemUi=new Runnable(){
 		public void run(){
 		// STICKY lets a swipe show the bars briefly, after which they hide again by themselves.
-		if (Build.VERSION.SDK_INT>=19)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 		                                               |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 		                                               |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 		                                               |View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 		                                               |View.SYSTEM_UI_FLAG_FULLSCREEN
 		                                               |View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-		else if (Build.VERSION.SDK_INT<19&&Build.VERSION.SDK_INT>=14){
+		else if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			// On API 14 to 18 only the status bar is hidden. The navigation bar stays.
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);			
 		}
@@ -196,12 +196,12 @@ public class CrossIntersticial extends Activity implements View.OnTouchListener,
 		else 
 		resourceId=intento.getIntExtra("recursoid", 0);
 							
-		helpImage=(ImageView)findViewById(R.id.imagenHelp);
+		helpImage=findViewById(R.id.imagenHelp);
 		
-		noCrossButton=(Button)findViewById(R.id.noCross);		
+		noCrossButton=findViewById(R.id.noCross);		
 		noCrossButton.setOnClickListener(this);
 		
-		yesCrossButton=(Button)findViewById(R.id.yesCross);
+		yesCrossButton=findViewById(R.id.yesCross);
 		yesCrossButton.setOnClickListener(this);
 		
 		if (fromInternet){
@@ -235,10 +235,10 @@ public class CrossIntersticial extends Activity implements View.OnTouchListener,
 					 new Thread(new Runnable() {
 					   	   public void run() {
 					   		   try{
-		                   final Bitmap bitamp = BitmapFactory.decodeResource(getResources(), resourceId);		                   
+		                   final Bitmap resourceBitmap = BitmapFactory.decodeResource(getResources(), resourceId);		                   
 		                   runOnUiThread(new Runnable() {
 		                           public void run() {
-		                           helpImage.setImageBitmap(bitamp);
+		                           helpImage.setImageBitmap(resourceBitmap);
 		                       }
 					         });
 					   		   }
@@ -257,7 +257,7 @@ public class CrossIntersticial extends Activity implements View.OnTouchListener,
 
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View v, MotionEvent event) {
 		llevaALaTienda();
 		this.setResult(Activity.RESULT_CANCELED,new Intent());
 		finish(); 

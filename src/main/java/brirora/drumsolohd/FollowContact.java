@@ -58,7 +58,7 @@ public class FollowContact extends Activity implements View.OnClickListener{
 	
 	@SuppressLint("NewApi")
 	void scheduleHideSystemUi(){
-		if (android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			handler.postDelayed(hideSystemUi,0);
 		}else{
 			 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
@@ -69,12 +69,12 @@ public class FollowContact extends Activity implements View.OnClickListener{
 	@SuppressLint("NewApi")
 	private Runnable hideSystemUi=new Runnable(){
 		public void run(){
-		if (Build.VERSION.SDK_INT>=19)
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT)
 		getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 		                                               |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 		                                               |View.SYSTEM_UI_FLAG_FULLSCREEN
 		                                               |View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-		else if (Build.VERSION.SDK_INT<19&&Build.VERSION.SDK_INT>=14){
+		else if (Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT&&Build.VERSION.SDK_INT>=Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);			
 		}
 		}
@@ -141,19 +141,19 @@ public class FollowContact extends Activity implements View.OnClickListener{
 		setContentView(R.layout.follow_us_and_contact);
 		scheduleHideSystemUi();
 
-		moreAppsButton=(ImageButton)findViewById(R.id.buttonBriroraApps);
+		moreAppsButton=findViewById(R.id.buttonBriroraApps);
 		moreAppsButton.setOnClickListener(this);
 		
-		tellFriendsButton=(ImageButton)findViewById(R.id.botonTellFriends);
+		tellFriendsButton=findViewById(R.id.botonTellFriends);
 		tellFriendsButton.setOnClickListener(this);
 		
-		followButton=(ImageButton)findViewById(R.id.botonFollow);
+		followButton=findViewById(R.id.botonFollow);
 		followButton.setOnClickListener(this);
 		
-		rateButton=(ImageButton)findViewById(R.id.botonRate);
+		rateButton=findViewById(R.id.botonRate);
 		rateButton.setOnClickListener(this);
 		
-		backButton=(Button)findViewById(R.id.backButton);
+		backButton=findViewById(R.id.backButton);
 		backButton.setOnClickListener(this);
 		
 	}

@@ -61,7 +61,7 @@ public class Social extends Activity implements View.OnClickListener {
 	void scheduleHideSystemUi() {
 		// A zero-delay post runs hideSystemUi after the current callback. Below API 14 the
 		// FLAG_FULLSCREEN window flag is what hides the status bar.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			handler.postDelayed(hideSystemUi, 0);
 		} else {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -75,7 +75,7 @@ public class Social extends Activity implements View.OnClickListener {
 		public void run() {
 			// STICKY keeps the bars hidden after a swipe reveals them. API 14 to 18 gets only the
 			// fullscreen flag.
-			if (Build.VERSION.SDK_INT >= 19)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 				getWindow()
 						.getDecorView()
 						.setSystemUiVisibility(
@@ -83,8 +83,8 @@ public class Social extends Activity implements View.OnClickListener {
 										| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 										| View.SYSTEM_UI_FLAG_FULLSCREEN
 										| View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
-			else if (Build.VERSION.SDK_INT < 19
-					&& Build.VERSION.SDK_INT >= 14) {
+			else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT
+					&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				getWindow().getDecorView().setSystemUiVisibility(
 						View.SYSTEM_UI_FLAG_FULLSCREEN);
 			}
@@ -169,29 +169,29 @@ public class Social extends Activity implements View.OnClickListener {
 		setContentView(R.layout.social_b);
 		scheduleHideSystemUi();
 
-		facebookButton = (ImageButton) findViewById(R.id.facebook);
+		facebookButton = findViewById(R.id.facebook);
 		facebookButton.setOnClickListener(this);
 
-		twitterButton = (ImageButton) findViewById(R.id.twitter);
+		twitterButton = findViewById(R.id.twitter);
 		twitterButton.setOnClickListener(this);
 
-		googlePlusButton = (ImageButton) findViewById(R.id.googlep);
+		googlePlusButton = findViewById(R.id.googlep);
 		googlePlusButton.setOnClickListener(this);
 
-		youtubeButton = (ImageButton) findViewById(R.id.youtube);
+		youtubeButton = findViewById(R.id.youtube);
 		youtubeButton.setOnClickListener(this);
 		
-		emailButton = (ImageButton) findViewById(R.id.email);
+		emailButton = findViewById(R.id.email);
 		emailButton.setOnClickListener(this);
 		
-		websiteButton = (ImageButton) findViewById(R.id.brirora);
+		websiteButton = findViewById(R.id.brirora);
 		websiteButton.setOnClickListener(this);
 
-		backButton = (Button) findViewById(R.id.backButton);
+		backButton = findViewById(R.id.backButton);
 		backButton.setOnClickListener(this);
 	
 	    SharedPreferences prefs = getSharedPreferences("Preferencias",Context.MODE_PRIVATE);
-        int numerodeaudio=prefs.getInt("consentimiento", 1113);
+        int consentimiento=prefs.getInt("consentimiento", 1113);
                       
 	}
 

@@ -51,9 +51,9 @@ public class Volumenes extends Activity implements View.OnClickListener {
 	 */
 	private final Handler handler = new Handler();
 	private final Runnable hideUiRunnable = new Runnable() {
-	    @Override public void run() { getWindow().getDecorView().setSystemUiVisibility(5894);                }
+	    @Override public void run() { getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);                }
 	};
-	void hideSystemUi() { getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE); }
+	void hideSystemUi() { getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE); }
 	/**
 	 * A zero delay still defers the hide until the work already queued on the main thread has run,
 	 * so it runs after onCreate returns.
@@ -72,7 +72,7 @@ public class Volumenes extends Activity implements View.OnClickListener {
 		
 		
 		// VOLUMEN BOMBO
-		seekBombo = (SeekBar) findViewById(R.id.seekBombo);
+		seekBombo = findViewById(R.id.seekBombo);
 		seekBombo.setMax(100); 
 		// The 80 is only a starting position. onResume always runs after onCreate and replaces it
 		// with the stored value.
@@ -84,133 +84,133 @@ public class Volumenes extends Activity implements View.OnClickListener {
 				// The listener ignores fromUser, so the setProgress calls in onResume also rewrite
 				// this field. Progress 80 gives 0.8. When the progress changes, the value drops to
 				// hundredths: a stored 0.555 becomes progress 55 and then 0.55.
-				volumenBombo=(float)seekBombo.getProgress()/100f;}			
+				volumenBombo=seekBombo.getProgress()/100f;}			
 		});
 		
 		// VOLUMEN SNARE
-		seekSnare = (SeekBar) findViewById(R.id.seekSnare);
+		seekSnare = findViewById(R.id.seekSnare);
 		seekSnare.setMax(100); 
 		seekSnare.setProgress(PonLaBarraDesdeRitmo() ); 
 		seekSnare.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekSnare) {}
 			public void onStartTrackingTouch(SeekBar seekSnare) {}
 			public void onProgressChanged(SeekBar seekSnare, int progress, boolean fromUser) {
-				volumenSnare=(float)seekSnare.getProgress()/100f;}	
+				volumenSnare=seekSnare.getProgress()/100f;}	
 		});
 		
 		// VOLUMEN TOM 1
-		seekTom1 = (SeekBar) findViewById(R.id.seekTom1);
+		seekTom1 = findViewById(R.id.seekTom1);
 		seekTom1.setMax(100);
 		seekTom1.setProgress(PonLaBarraDesdeRitmo());
 		seekTom1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekTom1) {}
 			public void onStartTrackingTouch(SeekBar seekTom1) {}
 			public void onProgressChanged(SeekBar seekTom1, int progress,boolean fromUser) {
-				volumenTom1 = (float) seekTom1.getProgress() / 100f;}
+				volumenTom1 = seekTom1.getProgress() / 100f;}
 			});
 		
 		// VOLUMEN TOM 2
-		seekTom2 = (SeekBar) findViewById(R.id.seekTom2);
+		seekTom2 = findViewById(R.id.seekTom2);
 		seekTom2.setMax(100);
 		seekTom2.setProgress(PonLaBarraDesdeRitmo());
 		seekTom2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekTom2) {}
 			public void onStartTrackingTouch(SeekBar seekTom2) {}
 			public void onProgressChanged(SeekBar seekTom2, int progress,boolean fromUser) {
-				volumenTom2 = (float) seekTom2.getProgress() / 100f;}
+				volumenTom2 = seekTom2.getProgress() / 100f;}
 			});
 
 		// VOLUMEN TOM 3
-		seekTom3 = (SeekBar) findViewById(R.id.seekTom3);
+		seekTom3 = findViewById(R.id.seekTom3);
 		seekTom3.setMax(100);
 		seekTom3.setProgress(PonLaBarraDesdeRitmo() );
 		seekTom3.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekTom3) {}
 			public void onStartTrackingTouch(SeekBar seekTom3) {}
 			public void onProgressChanged(SeekBar seekTom3, int progress, boolean fromUser) {
-				volumenTom3=(float)seekTom3.getProgress()/100f;}
+				volumenTom3=seekTom3.getProgress()/100f;}
 		});
 
 		// VOLUMEN CHARLIE CERRADO 
-		seekCharlieCerrado = (SeekBar) findViewById(R.id.seekCharlieCerrado);
+		seekCharlieCerrado = findViewById(R.id.seekCharlieCerrado);
 		seekCharlieCerrado.setMax(100);
 		seekCharlieCerrado.setProgress(PonLaBarraDesdeRitmo() );
 		seekCharlieCerrado.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekCharlieCerrado) {}
 			public void onStartTrackingTouch(SeekBar seekCharlieCerrado) {}
 			public void onProgressChanged(SeekBar seekCharlieCerrado, int progress, boolean fromUser) {
-				volumenCharlieC=(float)seekCharlieCerrado.getProgress()/100f; }
+				volumenCharlieC=seekCharlieCerrado.getProgress()/100f; }
 		});
 
 		// VOLUMEN CHARLIE ABIERTO
-		seekCharlieAbierto = (SeekBar) findViewById(R.id.seekCharlieAbierto);
+		seekCharlieAbierto = findViewById(R.id.seekCharlieAbierto);
 		seekCharlieAbierto.setMax(100);
 		seekCharlieAbierto.setProgress(PonLaBarraDesdeRitmo() );
 		seekCharlieAbierto.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekCharlieAbierto) {}
 			public void onStartTrackingTouch(SeekBar seekCharlieAbierto) {}
 			public void onProgressChanged(SeekBar seekCharlieAbierto, int progress, boolean fromUser) {
-				volumenCharlieA=(float)seekCharlieAbierto.getProgress()/100f; }
+				volumenCharlieA=seekCharlieAbierto.getProgress()/100f; }
 		});
 
 		// VOLUMEN CRASH 
-		seekCrash = (SeekBar) findViewById(R.id.seekCrash);
+		seekCrash = findViewById(R.id.seekCrash);
 		seekCrash.setMax(100);
 		seekCrash.setProgress(PonLaBarraDesdeRitmo() );
 		seekCrash.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekCrash) {}
 			public void onStartTrackingTouch(SeekBar seekCrash) {}
 			public void onProgressChanged(SeekBar seekCrash, int progress, boolean fromUser) {
-				volumenCrash=(float)seekCrash.getProgress()/100f; }
+				volumenCrash=seekCrash.getProgress()/100f; }
 		});
 		
 		
 		// VOLUMEN SPLASH 
-		seekSplash = (SeekBar) findViewById(R.id.seekSplash);
+		seekSplash = findViewById(R.id.seekSplash);
 		seekSplash.setMax(100);
 		seekSplash.setProgress(PonLaBarraDesdeRitmo() );
 		seekSplash.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekSplash) {}
 			public void onStartTrackingTouch(SeekBar seekSplash) {}
 			public void onProgressChanged(SeekBar seekSplash, int progress, boolean fromUser) {
-				volumenSplash=(float)seekSplash.getProgress()/100f; }
+				volumenSplash=seekSplash.getProgress()/100f; }
 		});
 		
 		
 		// VOLUMEN RIDE 
-		seekRide = (SeekBar) findViewById(R.id.seekRide);
+		seekRide = findViewById(R.id.seekRide);
 		seekRide.setMax(100);
 		seekRide.setProgress(PonLaBarraDesdeRitmo() );
 		seekRide.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekRide) {}
 			public void onStartTrackingTouch(SeekBar seekRide) {}
 			public void onProgressChanged(SeekBar seekRide, int progress, boolean fromUser) {
-				volumenRide=(float)seekRide.getProgress()/100f; }
+				volumenRide=seekRide.getProgress()/100f; }
 		});
 		
 		
 		// VOLUMEN COW 
-		seekCow = (SeekBar) findViewById(R.id.seekCow);
+		seekCow = findViewById(R.id.seekCow);
 		seekCow.setMax(100);
 		seekCow.setProgress(PonLaBarraDesdeRitmo() );
 		seekCow.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekCow) {}
 			public void onStartTrackingTouch(SeekBar seekCow) {}
 			public void onProgressChanged(SeekBar seekCow, int progress, boolean fromUser) {
-				volumenCow=(float)seekCow.getProgress()/100f; }
+				volumenCow=seekCow.getProgress()/100f; }
 		});
 
 		
 		
 		// VOLUMEN MUSICA 
-		seekMusic = (SeekBar) findViewById(R.id.seekMusic);
+		seekMusic = findViewById(R.id.seekMusic);
 		seekMusic.setMax(100);
 		seekMusic.setProgress(PonLaBarraDesdeRitmo() );
 		seekMusic.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekMusic) {}
 			public void onStartTrackingTouch(SeekBar seekMusic) {}
 			public void onProgressChanged(SeekBar seekMusic, int progress, boolean fromUser) {
-				volumenMusic=(float)seekMusic.getProgress()/100f; }
+				volumenMusic=seekMusic.getProgress()/100f; }
 		});		
 		
 		
@@ -220,7 +220,7 @@ public class Volumenes extends Activity implements View.OnClickListener {
 		
 		// The button uses this activity's onClick, which closes the screen without a transition,
 		// the same as back.
-		backButton = (Button) findViewById(R.id.backVolumes);
+		backButton = findViewById(R.id.backVolumes);
 		backButton.setOnClickListener(this); // register a click listener	
 
 		
