@@ -1,6 +1,7 @@
 package brirora.lib.bannersalida;
 
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.button.MaterialButton;
@@ -22,16 +24,16 @@ import com.google.android.material.button.MaterialButton;
 public class BannerSalidaActivity extends AppCompatActivity {
 
     @Override
-    protected void onCreate(Bundle orioinalBoundle) {
+    protected void onCreate(Bundle savedInstanceState) {
 
         // Read from the manager, so inicializar must have run first. Otherwise the static default
         // is false and the screen is fixed to landscape.
         boolean esPortrait = BannerSalidaManager.getInstance().isPortrait();
-        super.onCreate(orioinalBoundle);
+        super.onCreate(savedInstanceState);
 
 
         // En Android 8.0 (API 26) no se fija la orientación.
-        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.O)
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
         	setRequestedOrientation( esPortrait? ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         
         setContentView(R.layout.activity_banner_salida);
@@ -72,7 +74,7 @@ public class BannerSalidaActivity extends AppCompatActivity {
 	private void populateNativeAd(NativeAd anuncio, NativeAdView vistaAnuncio) {
 
 		// Vincular los componentes visuales con el "contrato" de la librería.
-        vistaAnuncio.setMediaView((com.google.android.gms.ads.nativead.MediaView) vistaAnuncio.findViewById(R.id.ad_media));
+        vistaAnuncio.setMediaView(vistaAnuncio.findViewById(R.id.ad_media));
         vistaAnuncio.setHeadlineView(vistaAnuncio.findViewById(R.id.ad_headline));
         vistaAnuncio.setBodyView(vistaAnuncio.findViewById(R.id.ad_body));
         vistaAnuncio.setCallToActionView(vistaAnuncio.findViewById(R.id.ad_call_to_action));
@@ -109,6 +111,6 @@ public class BannerSalidaActivity extends AppCompatActivity {
 	}
 	
 	
-	void hideSystemUi() { getWindow().getDecorView().setSystemUiVisibility(android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE | android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_FULLSCREEN | android.view.View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | android.view.View.SYSTEM_UI_FLAG_IMMERSIVE); }
+	void hideSystemUi() { getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE); }
 	
 }

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.WindowMetrics;
 
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -85,8 +87,8 @@ public class BannerSalidaManager {
 	    int altoPixeles = metrics.heightPixels;
 
 	    // --- CÓDIGO MODERNO---
-	    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
-	        android.view.WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+	        WindowMetrics windowMetrics = activity.getWindowManager().getCurrentWindowMetrics();
 	        anchoPixeles = windowMetrics.getBounds().width();
 	        altoPixeles = windowMetrics.getBounds().height(); // Obtenemos también la altura
 	    }
@@ -130,14 +132,13 @@ public class BannerSalidaManager {
 
 	    if (appContext == null) return;
 
-	    BannerSalidaManager self = this;		
 		AdLoader.Builder builder = new AdLoader.Builder(appContext, adUnitId);
 
 		AdLoader adLoader = builder.forNativeAd(nuevoAnuncio -> {
 		    
-			self.Logg("cargado nativo");
-		    if (self.nativeAd != null) { self.nativeAd.destroy(); }
-		    self.nativeAd = nuevoAnuncio;
+			Logg("cargado nativo");
+		    if (nativeAd != null) { nativeAd.destroy(); }
+		    nativeAd = nuevoAnuncio;
 		}).withNativeAdOptions(new NativeAdOptions.Builder().build()).build();
 		
 		adLoader.loadAd(new AdRequest.Builder().build());

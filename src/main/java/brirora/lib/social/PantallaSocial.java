@@ -115,10 +115,10 @@ public class PantallaSocial extends AppCompatActivity implements View.OnClickLis
                 appName = null;
             }
 
-            Intent sentIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sentIntent = new Intent(Intent.ACTION_SEND);
             sentIntent.setType("text/plain");
-            String sAux = getResources().getString(R.string.lib_social_download) + " " + appName + " https://play.google.com/store/apps/details?id=" + packageName;
-            sentIntent.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+            String shareText = getResources().getString(R.string.lib_social_download) + " " + appName + " https://play.google.com/store/apps/details?id=" + packageName;
+            sentIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(sentIntent, "Share with"));
         } else if (v == contactLayout) {
             PackageManager pm = getPackageManager();
@@ -167,38 +167,38 @@ public class PantallaSocial extends AppCompatActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lib_social);
         // icon size derived from the rating label's text size
-        TextView temp = findViewById(R.id.rateApp);
+        TextView rateLabel = findViewById(R.id.rateApp);
         // Icon size follows the rate label's text size. For example, 40 px text gives 60 px menu
         // icons, and the social icons get 0.75 of that, 45 px, with a 60 px right margin.
-        int textSize = (int) (temp.getTextSize() * 1.5f);
+        int iconSize = (int) (rateLabel.getTextSize() * 1.5f);
 
         // image layout parameters
-        FrameLayout.LayoutParams frameLayoutParams1 = (FrameLayout.LayoutParams) findViewById(R.id.imagenEstrella).getLayoutParams();
-        frameLayoutParams1.width = frameLayoutParams1.height = textSize;
-        int seteoFont = R.id.imagenEstrella;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams1);
-        seteoFont = R.id.imagenBts;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams1);
-        seteoFont = R.id.imagenCompartir;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams1);
-        seteoFont = R.id.imagenMail;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams1);
+        FrameLayout.LayoutParams menuIconParams = (FrameLayout.LayoutParams) findViewById(R.id.imagenEstrella).getLayoutParams();
+        menuIconParams.width = menuIconParams.height = iconSize;
+        int iconId = R.id.imagenEstrella;
+        findViewById(iconId).setLayoutParams(menuIconParams);
+        iconId = R.id.imagenBts;
+        findViewById(iconId).setLayoutParams(menuIconParams);
+        iconId = R.id.imagenCompartir;
+        findViewById(iconId).setLayoutParams(menuIconParams);
+        iconId = R.id.imagenMail;
+        findViewById(iconId).setLayoutParams(menuIconParams);
 
         // same layout parameters but for social networks item
-        seteoFont = R.id.imagenFB;
+        iconId = R.id.imagenFB;
         // Also a single shared params object, here for the five social icons.
-        FrameLayout.LayoutParams frameLayoutParams2 = (FrameLayout.LayoutParams) findViewById(seteoFont).getLayoutParams();
-        frameLayoutParams2.width = frameLayoutParams2.height = (int) (0.75f * textSize);
-        frameLayoutParams2.setMargins(0, 0, textSize, 0);
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams2);
-        seteoFont = R.id.imagenYT;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams2);
-        seteoFont = R.id.imagenX;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams2);
-        seteoFont = R.id.imagenInstagram;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams2);
-        seteoFont = R.id.imagenTiktok;
-        findViewById(seteoFont).setLayoutParams(frameLayoutParams2);
+        FrameLayout.LayoutParams socialIconParams = (FrameLayout.LayoutParams) findViewById(iconId).getLayoutParams();
+        socialIconParams.width = socialIconParams.height = (int) (0.75f * iconSize);
+        socialIconParams.setMargins(0, 0, iconSize, 0);
+        findViewById(iconId).setLayoutParams(socialIconParams);
+        iconId = R.id.imagenYT;
+        findViewById(iconId).setLayoutParams(socialIconParams);
+        iconId = R.id.imagenX;
+        findViewById(iconId).setLayoutParams(socialIconParams);
+        iconId = R.id.imagenInstagram;
+        findViewById(iconId).setLayoutParams(socialIconParams);
+        iconId = R.id.imagenTiktok;
+        findViewById(iconId).setLayoutParams(socialIconParams);
 
         rateLayout = findViewById(R.id.linearRate);
         rateLayout.setOnClickListener(this);
