@@ -14,7 +14,7 @@ public class ListadoActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listado);
-		ViewPager paginas = (ViewPager) findViewById(R.id.paginasListado);
+		ViewPager paginas = findViewById(R.id.paginasListado);
 		paginas.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int posicion) {
